@@ -892,7 +892,7 @@ public final class GameCanvas
     InputStream stream = null;
     try
     {
-      stream = "".getClass().getResourceAsStream(resourcePath);
+      stream = GameCanvas.class.getResourceAsStream(resourcePath);
       
       if (stream != null)
       {
@@ -1002,7 +1002,7 @@ public final class GameCanvas
   {
     if ((anchor & 0x2) != 0)
     {
-      int offsetY = lineWidth * (Gfx.getLineHeight() + Gfx.getLineSpacing()) >> 1;
+      int offsetY = lineWidth * (Gfx.getLineHeight() + Gfx.getFontSpacing()) >> 1;
       y -= offsetY;
       anchor ^= 2;
     }

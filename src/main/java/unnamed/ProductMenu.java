@@ -207,7 +207,7 @@ public abstract class ProductMenu
           g.setColor(19855);
           Gfx.setFont(this.images[4]);
           g.fillRect(0, 0, this.width, this.tickerHeight);
-          Gfx.drawSprite(this.sprites[9], this.width >> 1, 1, Gfx.HCENTER | Gfx.TOP);
+          Gfx.drawString(this.sprites[9], this.width >> 1, 1, Gfx.HCENTER | Gfx.TOP);
         }
         if (this.topImage != null) {
           g.drawImage(this.topImage, this.width >> 1, this.productY, Gfx.HCENTER | Gfx.TOP);
@@ -218,11 +218,11 @@ public abstract class ProductMenu
             drawRightArrow(g, this.width - (this.width - this.topImage.getWidth() >> 2) + 4, this.productCenterY);
           }
           Gfx.setFont(this.images[0]);
-          Gfx.drawWrapped(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
+          Gfx.drawLines(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
         } else {
           Gfx.setFont(this.images[0]);
-          Gfx.drawSprite(this.productSprite, this.width >> 1, this.productY, Gfx.HCENTER | Gfx.TOP);
-          Gfx.drawWrapped(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
+          Gfx.drawString(this.productSprite, this.width >> 1, this.productY, Gfx.HCENTER | Gfx.TOP);
+          Gfx.drawLines(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
           if (this.productSlots.length > 1) {
             drawLeftArrow(g, 1, this.productCenterY);
             drawRightArrow(g, this.width - 1, this.productCenterY);
@@ -241,23 +241,23 @@ public abstract class ProductMenu
       case 1: {
         Gfx.setFont(this.images[0]);
         // Centred in the height left above the soft key bar.
-        Gfx.drawWrapped(this.sprites[4], this.confirmFrames, 1, this.confirmFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
+        Gfx.drawLines(this.sprites[4], this.confirmFrames, 1, this.confirmFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
         break;
       }
 
       case 2: {
         Gfx.setFont(this.images[0]);
-        Gfx.drawWrapped(this.sprites[0], this.titleFrames, 1, this.titleFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
+        Gfx.drawLines(this.sprites[0], this.titleFrames, 1, this.titleFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
       }
     }
 
     if (this.showSoftKeys) {
       Gfx.setFont(this.images[3]);
       if (this.leftSoftKey != null) {
-        Gfx.drawSprite(this.leftSoftKey, 2, this.height + Gfx.getFontSpacing() - 2, Gfx.LEFT | Gfx.BOTTOM);
+        Gfx.drawString(this.leftSoftKey, 2, this.height + Gfx.getFontSpacing() - 2, Gfx.LEFT | Gfx.BOTTOM);
       }
       if (this.rightSoftKey != null)
-        Gfx.drawSprite(this.rightSoftKey, this.width - 2, this.height + Gfx.getFontSpacing() - 2, Gfx.RIGHT | Gfx.BOTTOM);
+        Gfx.drawString(this.rightSoftKey, this.width - 2, this.height + Gfx.getFontSpacing() - 2, Gfx.RIGHT | Gfx.BOTTOM);
     }
   }
 
@@ -555,7 +555,7 @@ public abstract class ProductMenu
       top -= (Gfx.getFontHeight() - Gfx.getFontSpacing());
       this.catY = top;
       int max;
-      if ((max = 6 + Gfx.getWidth(this.buySprite) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
+      if ((max = 6 + Gfx.getStringWidth(this.buySprite) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
         this.buttonHeight = max;
       }
     }
@@ -569,7 +569,7 @@ public abstract class ProductMenu
       top -= (Gfx.getFontHeight() - Gfx.getFontSpacing());
       this.buyY = top;
       int max;
-      if ((max = 6 + Gfx.getWidth(this.sprites[10]) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
+      if ((max = 6 + Gfx.getStringWidth(this.sprites[10]) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
         this.buttonHeight = max;
       }
     }
@@ -678,6 +678,6 @@ public abstract class ProductMenu
 
     }
 
-    Gfx.drawSprite(icon, this.width >> 1, y + 2, Gfx.TOP | Gfx.HCENTER);
+    Gfx.drawString(icon, this.width >> 1, y + 2, Gfx.TOP | Gfx.HCENTER);
   }
 };
