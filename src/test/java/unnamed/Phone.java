@@ -82,7 +82,7 @@ final class Phone
 
   static void untilScreen(final Class c) throws Exception
   {
-    until(c.getName(), () -> c.isInstance(screen()) && !canvas.isFading());
+    until(c.getName(), () -> c.isInstance(screen()) && !canvas.isFading() && canvas.isFadeComplete());
   }
 
   /**
