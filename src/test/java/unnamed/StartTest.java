@@ -59,8 +59,8 @@ public class StartTest
   public void savedThemeThatHdrDoesNotListAsksAgain() throws Exception
   {
     Phone.start(Phone.JAD, true);
-    Phone.writeRecord("Wol_sett", new byte[] { 0, 0, 0, 12, 1, 1, 5 });
     Phone.stop();
+    Phone.writeRecord("Wol_sett", new byte[] { 0, 0, 0, 12, 1, 1, 5 });
     Phone.start(Phone.JAD, false);
     assertEquals(-1, canvas.getThemeIndex());
     assertTrue(isChoosing());

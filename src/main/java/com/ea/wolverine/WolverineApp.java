@@ -29,7 +29,8 @@ public final class WolverineApp extends MIDlet
   {
     gameCanvas = GameCanvas.getInstance();
     this.gameCanvas.setFullScreenMode(true);
-    this.display.setCurrent(this.gameCanvas);
+    if (this.display.getCurrent() != this.gameCanvas)
+      this.display.setCurrent(this.gameCanvas);
     this.gameCanvas.setFullScreenMode(true);
 
     // The first start cycles the theme and starts the thread; later calls after a pause only
