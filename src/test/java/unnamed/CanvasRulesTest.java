@@ -23,10 +23,7 @@ public class CanvasRulesTest
   @Before
   public void startAtTheMenu() throws Exception
   {
-    Phone.start(Phone.JAD, true);
-    Phone.untilScreen(LoadingScreen.class);
-    Phone.press(Phone.FIRE);
-    Phone.untilScreen(MenuItems.class);
+    Phone.startAtTheMenu(Phone.JAD);
   }
 
   @After

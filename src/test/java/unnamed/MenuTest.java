@@ -24,10 +24,7 @@ public class MenuTest
   @Before
   public void startInEnglish() throws Exception
   {
-    Phone.start(Phone.JAD, true);
-    Phone.untilScreen(LoadingScreen.class);
-    Phone.press(Phone.FIRE);
-    Phone.untilScreen(MenuItems.class);
+    Phone.startAtTheMenu(Phone.JAD);
   }
 
   @After

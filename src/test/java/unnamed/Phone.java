@@ -42,6 +42,17 @@ final class Phone
     return canvas;
   }
 
+  /**
+   * A first start with the first theme chosen, up to the menu.
+   */
+  static void startAtTheMenu(String jad) throws Exception
+  {
+    start(jad, true);
+    untilScreen(LoadingScreen.class);
+    press(FIRE);
+    untilScreen(MenuItems.class);
+  }
+
   private static void delete(File f)
   {
     File[] children = f.listFiles();

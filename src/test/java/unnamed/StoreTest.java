@@ -28,17 +28,9 @@ public class StoreTest
     }
   }
 
-  private static void startInEnglish(String jad) throws Exception
-  {
-    Phone.start(jad, true);
-    Phone.untilScreen(LoadingScreen.class);
-    Phone.press(Phone.FIRE);
-    Phone.untilScreen(MenuItems.class);
-  }
-
   private static void openStore() throws Exception
   {
-    startInEnglish(Phone.JAD);
+    Phone.startAtTheMenu(Phone.JAD);
     for (int i = 0; i < 4; i++) {
       Phone.press(Phone.DOWN);
     }
@@ -104,7 +96,7 @@ public class StoreTest
     {
       File file = new File("target/store" + i + ".jad");
       Files.write(file.toPath(), setups[i].getBytes("UTF-8"));
-      startInEnglish(file.getPath());
+      Phone.startAtTheMenu(file.getPath());
       assertFalse(canvas.overlay.hasProducts());
       assertEquals(5, MenuItems.count());
       Phone.stop();
