@@ -17,7 +17,6 @@ public final class LoadingScreen
   private static final int LOADING = 0;
   private static final int LEAVING = 1;
   private static final int MENU_GROUP = 2;
-  private static final int SELECT = 8;
   private static final int FADE_SPEED = 0x080808;
   private static final int CHOOSE_TITLE = 10;
   private int state;
@@ -62,26 +61,17 @@ public final class LoadingScreen
     if (this.state != CHOOSE_THEME) {
       return;
     }
-    int count = this.names.length;
-    if ((flags & 0x2004) != 0)
+    int key = listKey(flags, data);
+    if (key == CHOOSE)
     {
-      GameCanvas.clearFlags(0x2004);
-      this.choice = (this.choice + count - 1) % count;
-      GameCanvas.loadFontSet(this.choice);
-    }
-    else if ((flags & 0x4100) != 0)
-    {
-      GameCanvas.clearFlags(0x4100);
-      this.choice = (this.choice + 1) % count;
-      GameCanvas.loadFontSet(this.choice);
-    }
-    else if (((flags & 0x1020) != 0) || (data == SELECT))
-    {
-      GameCanvas.clearFlags(0x1020);
-      GameCanvas.resetInputData();
       this.canvas.setThemeIndex((byte)this.choice);
       this.canvas.saveSettings();
       beginLoading();
+    }
+    else if (key != 0)
+    {
+      this.choice = (this.choice + this.names.length + key) % this.names.length;
+      GameCanvas.loadFontSet(this.choice);
     }
   }
 

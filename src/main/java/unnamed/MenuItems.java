@@ -22,8 +22,6 @@ public final class MenuItems
   private static final int[] labels = { 20, 21, 22, 24, 26, 27 };
   private static final int HELP_TEXT = 31;
   private static final int ABOUT_TEXT = 57;
-  private static final int BACK = 4;
-  private static final int SELECT = 8;
   private static final int VIBRATION_MILLIS = 200;
   private static final int[] withStore = { HELP, ABOUT, VIBRATION, MUSIC, MORE_GAMES, EXIT };
   private static final int[] withoutStore = { HELP, ABOUT, VIBRATION, MUSIC, EXIT };
@@ -70,24 +68,12 @@ public final class MenuItems
       return;
     }
     int index = this.canvas.getMenuIndex();
-    if ((flags & 0x2004) != 0)
-    {
-      GameCanvas.clearFlags(0x2004);
-      if (index > 0) {
-        this.canvas.setMenuIndex(index - 1);
-      }
-    }
-    else if ((flags & 0x4100) != 0)
-    {
-      GameCanvas.clearFlags(0x4100);
-      if (!this.canvas.isAtLastPage()) {
-        this.canvas.setMenuIndex(index + 1);
-      }
-    }
-    else if (((flags & 0x1020) != 0) || (data == SELECT))
-    {
-      GameCanvas.clearFlags(0x1020);
-      GameCanvas.resetInputData();
+    int key = listKey(flags, data);
+    if ((key == MOVE_UP) && (index > 0)) {
+      this.canvas.setMenuIndex(index - 1);
+    } else if ((key == MOVE_DOWN) && (!this.canvas.isAtLastPage())) {
+      this.canvas.setMenuIndex(index + 1);
+    } else if (key == CHOOSE) {
       choose(entries[index]);
     }
     this.canvas.updateLastPageFlag();
