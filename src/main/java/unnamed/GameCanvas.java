@@ -406,7 +406,7 @@ public final class GameCanvas
       {
         try
         {
-          wait(20L);
+          Thread.sleep(20L);
           i = !this.screen.isIdle() ? 1 : 0;
         }
         catch (Exception ex) {
@@ -489,61 +489,66 @@ public final class GameCanvas
   {
     try
     {
-      // released keys: negative entries in the queue
-      for (int i = this.keyCount - 1; i >= 0; i--)
-      {
-        if (this.keyQueue[i] < 0)
-        {
-          inputFlags &= ~-this.keyQueue[i];
-          
-          if (-this.keyQueue[i] == 131072 || -this.keyQueue[i] == 262144 || -this.keyQueue[i] == 524288)
-          {
-            inputData = 0;
-          }
-        }
-      }
-      // pressed keys: positive entries in the queue
-      for (int i = this.keyCount - 1; i >= 0; i--)
-      {
-        if (this.keyQueue[i] > 0)
-        {
-          inputFlags |= this.keyQueue[i];
-          
-          if (this.keyQueue[i] == 524288)
-          {
-            inputData = 4;
-          }
-          else if (this.keyQueue[i] == 262144)
-          {
-            inputData = this.leftSoftAction;
-          }
-          else if (this.keyQueue[i] == 131072)
-          {
-            inputData = this.rightSoftAction;
-          }
-        }
-      }
       // keys released in this frame are cleared after the frame is handled
       int mask = 0;
-      // Collects every flag released this frame into mask and empties the queue. These flags are
-      // cleared only after the screen has handled the frame.
-      for (int i = 1; i <= 18; i++)
+      // keyPressed() and keyReleased() add to the queue on the UI thread, so it is read and emptied
+      // under the same lock.
+      synchronized (this)
       {
-        for (int j = 0; j < this.keyCount; j++)
+        // released keys: negative entries in the queue
+        for (int i = this.keyCount - 1; i >= 0; i--)
         {
-          if (this.keyQueue[j] < 0) {
-            mask |= -this.keyQueue[j];
-          }
-          else if ((mask == 1 << i) && (this.keyQueue[j] > 0))
+          if (this.keyQueue[i] < 0)
           {
-            mask &= ~this.keyQueue[j];
-          }
+            inputFlags &= ~-this.keyQueue[i];
           
-          this.keyQueue[j] = 0;
+            if (-this.keyQueue[i] == 131072 || -this.keyQueue[i] == 262144 || -this.keyQueue[i] == 524288)
+            {
+              inputData = 0;
+            }
+          }
         }
-      }
+        // pressed keys: positive entries in the queue
+        for (int i = this.keyCount - 1; i >= 0; i--)
+        {
+          if (this.keyQueue[i] > 0)
+          {
+            inputFlags |= this.keyQueue[i];
+          
+            if (this.keyQueue[i] == 524288)
+            {
+              inputData = 4;
+            }
+            else if (this.keyQueue[i] == 262144)
+            {
+              inputData = this.leftSoftAction;
+            }
+            else if (this.keyQueue[i] == 131072)
+            {
+              inputData = this.rightSoftAction;
+            }
+          }
+        }
+        // Collects every flag released this frame into mask and empties the queue. These flags are
+        // cleared only after the screen has handled the frame.
+        for (int i = 1; i <= 18; i++)
+        {
+          for (int j = 0; j < this.keyCount; j++)
+          {
+            if (this.keyQueue[j] < 0) {
+              mask |= -this.keyQueue[j];
+            }
+            else if ((mask == 1 << i) && (this.keyQueue[j] > 0))
+            {
+              mask &= ~this.keyQueue[j];
+            }
+          
+            this.keyQueue[j] = 0;
+          }
+        }
       
-      this.keyCount = 0;
+        this.keyCount = 0;
+      }
       
       // elapsedMillis gets the raw time, but the screen, the fade and the upgrades see at most 100
       // ms per step. This keeps a long stall from jumping the game ahead.
@@ -649,7 +654,7 @@ public final class GameCanvas
     return 0;
   }
   
-  public final void keyPressed(int keyCode)
+  public final synchronized void keyPressed(int keyCode)
   {
     // While a finished overlay is open, raw key codes go to lastKey instead of the flag queue.
     if ((this.overlay != null) && (this.overlay.isFinished()))
@@ -668,7 +673,7 @@ public final class GameCanvas
   
   public final void keyRepeated(int keyCode) {}
   
-  public final void keyReleased(int keyCode)
+  public final synchronized void keyReleased(int keyCode)
   {
     int k = mapKeyToFlag(keyCode);
     
@@ -913,6 +918,16 @@ public final class GameCanvas
       }
     }
     catch (IOException e) {}
+    finally
+    {
+      if (stream != null) {
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e) {}
+      }
+    }
     
     return result;
   }

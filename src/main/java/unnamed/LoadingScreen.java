@@ -126,11 +126,11 @@ public final class LoadingScreen
   }
 
   /**
-   * Not idle while sprites are still loading.
+   * Not idle while the loader thread still reads sprites that were asked for.
    */
   public final boolean isIdle()
   {
-    return this.state != LOADING;
+    return (this.state != LOADING) || (!this.canvas.getSprites().isLoading());
   }
 
   public final void dispose()

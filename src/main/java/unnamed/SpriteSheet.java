@@ -88,18 +88,36 @@ public final class SpriteSheet
     return true;
   }
 
+  /**
+   * True while a sprite asked for is not read yet; the loader thread reads it even once the game
+   * loop has stopped.
+   */
+  public final boolean isLoading()
+  {
+    return nextRequested() >= 0;
+  }
+
+  /**
+   * The first sprite asked for and not read yet, or -1.
+   */
+  private synchronized int nextRequested()
+  {
+    for (int i = 0; i < this.requested.length; i++) {
+      if ((this.requested[i]) && (!this.loaded[i])) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
   public final void run()
   {
     while (true)
     {
-      int id = -1;
+      int id;
       synchronized (this)
       {
-        for (int i = 0; (i < this.requested.length) && (id < 0); i++) {
-          if ((this.requested[i]) && (!this.loaded[i])) {
-            id = i;
-          }
-        }
+        id = nextRequested();
         if (id < 0)
         {
           if (this.loader != Thread.currentThread()) {
