@@ -76,29 +76,29 @@ public final class GameCanvas
   private Image fontImageC;
   
   private static Sprite textBuffer = new Sprite();
-  public int headerId;
+  public int themeCount;
   /**
    * Shared scratch buffer for readResource(). It is allocated only around resource loads and set
    * back to null afterwards, so readResource() must not run while it is null.
    */
   private static byte[] resourceBuffer;
-  private int lastResult = 0;
+  private int lineCount = 0;
   private static Sprite stringCache;
   /**
    * Filled by Gfx.wrapText(). Element 0 is read back as the line count that drawLine() and
    * drawLineClipped() rely on.
    */
-  private static short[] charWidths = new short[255];
+  private static short[] wrappedLines = new short[255];
   private boolean vibrationOn;
   
   
   // pairs of sprite id and the group mask it belongs to
-  public static final int[] dataTable = { 81, 83886082, 65, 2, 66, 2, 64, 2, 67, 2, 63, 2, 9, 2, 85, 4, 86, 4, 87, 4, 88, 4, 89, 4, 90, 4, 91, 4, 92, 4, 93, 4, 94, 4, 95, 4, 96, 4, 97, 4, 98, 4, 99, 4, 100, 4, 101, 4, 102, 4, 103, 4, 104, 4, 105, 4, 106, 4, 107, 4, 108, 4, 110, 4, 111, 4, 112, 4, 113, 4, 114, 4, 7, 512, 6, 1024, 8, 2048, 24, 8388608, 41, 256, 82, 2097152, 84, 2097152, 83, 2097152, 52, 4097, 43, 4096, 39, 16384, 45, 131072, 49, 1048576, 50, 524288, 48, 65536, 46, 32768, 47, 8192, 68, 4194304, 69, 262144, 10, 262272, 76, 8, 71, 8, 77, 8, 74, 8, 70, 8, 72, 8, 75, 8, 73, 8, 79, 8, 78, 16, 44, 32, 11, 32, 12, 32, 13, 32, 14, 32, 15, 32, 16, 32, 17, 32, 18, 32, 19, 32, 20, 32, 21, 32, 22, 32, 23, 32, 115, 32, 29, 64, 26, 64, 31, 64, 27, 64, 28, 64, 30, 64, 32, 64, 33, 128, 34, 128, 35, 128, 36, 128, 37, 128, 51, 33554432, 109, 128, 7, 128, 0, 0 };
+  public static final int[] spriteGroups = { 81, 83886082, 65, 2, 66, 2, 64, 2, 67, 2, 63, 2, 9, 2, 85, 4, 86, 4, 87, 4, 88, 4, 89, 4, 90, 4, 91, 4, 92, 4, 93, 4, 94, 4, 95, 4, 96, 4, 97, 4, 98, 4, 99, 4, 100, 4, 101, 4, 102, 4, 103, 4, 104, 4, 105, 4, 106, 4, 107, 4, 108, 4, 110, 4, 111, 4, 112, 4, 113, 4, 114, 4, 7, 512, 6, 1024, 8, 2048, 24, 8388608, 41, 256, 82, 2097152, 84, 2097152, 83, 2097152, 52, 4097, 43, 4096, 39, 16384, 45, 131072, 49, 1048576, 50, 524288, 48, 65536, 46, 32768, 47, 8192, 68, 4194304, 69, 262144, 10, 262272, 76, 8, 71, 8, 77, 8, 74, 8, 70, 8, 72, 8, 75, 8, 73, 8, 79, 8, 78, 16, 44, 32, 11, 32, 12, 32, 13, 32, 14, 32, 15, 32, 16, 32, 17, 32, 18, 32, 19, 32, 20, 32, 21, 32, 22, 32, 23, 32, 115, 32, 29, 64, 26, 64, 31, 64, 27, 64, 28, 64, 30, 64, 32, 64, 33, 128, 34, 128, 35, 128, 36, 128, 37, 128, 51, 33554432, 109, 128, 7, 128, 0, 0 };
   
   /**
    * Number of id/mask pairs, so it is half the array length. The value must fit in a byte.
    */
-  public static final byte dataCount = (byte)(dataTable.length >> 1);
+  public static final byte spriteGroupCount = (byte)(spriteGroups.length >> 1);
   
   private Hud hud = new Hud();
   
@@ -109,10 +109,10 @@ public final class GameCanvas
   private boolean musicOn;
   private boolean hidden;
   public ProductMenu overlay;
-  private int selectedItem;
+  private int pageTitle;
   public int visibleRows;
-  private int listX;
-  private int listTop;
+  private int listWidth;
+  private int listHeight;
   public int listCount;
   public int scrollPos;
   
@@ -267,7 +267,7 @@ public final class GameCanvas
     // are built.
     resourceBuffer = new byte[5100];
     
-    this.headerId = Gfx.parseHeader(readResource("/hdr"));
+    this.themeCount = Gfx.parseHeader(readResource("/hdr"));
     
 
     byte themeId = 0;
@@ -330,7 +330,7 @@ public final class GameCanvas
     
 
     // Spins until every sprite whose mask shares a bit with 16777217 has loaded.
-    waitForFlags(16777217);
+    waitForSpriteGroups(16777217);
     this.spriteSheet.endLoading(getGameState());
     
 
@@ -945,7 +945,7 @@ public final class GameCanvas
     return new Sprite(minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
   }
   
-  public static String getStringById()
+  public static String getThemeName()
   {
     Sprite s = Gfx.getString(4, null);
     return s.toString();
@@ -956,18 +956,18 @@ public final class GameCanvas
     return Gfx.getStringWidth(Gfx.getString(textId, null));
   }
   
-  public final int getLastResult()
+  public final int getLineCount()
   {
-    return this.lastResult;
+    return this.lineCount;
   }
   
   /**
    * Text id 57 has the MIDlet-Version property appended. Lines are split at '|' (124) and wrapped
-   * to maxWidth. The result is also kept in lastResult for drawLine().
+   * to maxWidth. The result is also kept in lineCount for drawLine().
    */
   public final int loadAndMeasure(int textId, int maxWidth)
   {
-    this.lastResult = 0;
+    this.lineCount = 0;
     
     if (textId <= 0) {
       return 0;
@@ -982,14 +982,14 @@ public final class GameCanvas
     
 
     byte separator = 124;
-    Gfx.wrapText(stringCache, charWidths, maxWidth, (short)separator);
-    this.lastResult = charWidths[0];
-    return this.lastResult;
+    Gfx.wrapText(stringCache, wrappedLines, maxWidth, (short)separator);
+    this.lineCount = wrappedLines[0];
+    return this.lineCount;
   }
   
   public final int measureText(Sprite sprite, int maxWidth)
   {
-    this.lastResult = 0;
+    this.lineCount = 0;
     
     if (sprite == null) {
       return 0;
@@ -998,34 +998,34 @@ public final class GameCanvas
     
 
     byte separator = 124;
-    Gfx.wrapText(sprite, charWidths, maxWidth, (short)separator);
-    this.lastResult = charWidths[0];
-    return this.lastResult;
+    Gfx.wrapText(sprite, wrappedLines, maxWidth, (short)separator);
+    this.lineCount = wrappedLines[0];
+    return this.lineCount;
   }
   
   public final void drawLine(int x, int y, int anchor)
   {
-    Gfx.drawLines(stringCache, charWidths, 1, this.lastResult, x, y, anchor);
+    Gfx.drawLines(stringCache, wrappedLines, 1, this.lineCount, x, y, anchor);
   }
   
 
   /**
-   * Draws lines startOffset .. startOffset+lineWidth-1, limited by the number of lines measured.
+   * Draws lines firstLine .. firstLine+count-1, limited by the number of lines measured.
    * Bit 2 of the anchor centres the block on y and is then removed so Gfx does not apply it again.
    */
-  public final void drawLineClipped(int x, int y, int anchor, int startOffset, int lineWidth)
+  public final void drawLineClipped(int x, int y, int anchor, int firstLine, int count)
   {
     if ((anchor & 0x2) != 0)
     {
-      int offsetY = lineWidth * (Gfx.getLineHeight() + Gfx.getFontSpacing()) >> 1;
+      int offsetY = count * (Gfx.getLineHeight() + Gfx.getFontSpacing()) >> 1;
       y -= offsetY;
       anchor ^= 2;
     }
     
-    int remainingWidth = this.lastResult - startOffset;
-    lineWidth = Math.min(remainingWidth, lineWidth);
+    int remainingLines = this.lineCount - firstLine;
+    count = Math.min(remainingLines, count);
     
-    Gfx.drawLines(stringCache, charWidths, startOffset + 1, lineWidth, x, y, anchor);
+    Gfx.drawLines(stringCache, wrappedLines, firstLine + 1, count, x, y, anchor);
   }
   
   public final void setSoftKeys(int leftAction, int rightAction)
@@ -1096,11 +1096,11 @@ public final class GameCanvas
     int screenWidth = getWidth();
     int screenHeight = getHeight();
     int labelY = screenHeight;
-    int labelHeight = 0;
+    int labelWidth = 0;
     
 
-    labelHeight = this.spriteSheet.getFrameWidth(242, 0);
-    int halfLabel = labelHeight >> 1;
+    labelWidth = this.spriteSheet.getFrameWidth(242, 0);
+    int halfLabel = labelWidth >> 1;
     
     int leftX = halfLabel + 2;
     int rightX = screenWidth - leftX;
@@ -1121,19 +1121,19 @@ public final class GameCanvas
   }
   
   /**
-   * Blocks until every sprite in a group that shares a bit with mask has loaded, retrying after
+   * Blocks until every sprite in a group that shares a bit with groups has loaded, retrying after
    * sleepBriefly().
    */
-  private void waitForFlags(int mask)
+  private void waitForSpriteGroups(int groups)
   {
     SpriteSheet ss = null;
     GameState state = getGameState();
     ss = this.spriteSheet;
     
-    for (int i = 0; i < dataCount; i++)
+    for (int i = 0; i < spriteGroupCount; i++)
     {
-      if ((dataTable[((i << 1) + 1)] & mask) != 0) {
-        while (!ss.loadSprite(state, dataTable[(i << 1)]))
+      if ((spriteGroups[((i << 1) + 1)] & groups) != 0) {
+        while (!ss.loadSprite(state, spriteGroups[(i << 1)]))
         {
           sleepBriefly();
         }
@@ -1142,21 +1142,21 @@ public final class GameCanvas
   }
   
   /**
-   * Unloads sprites whose group matches flags, except those also in mask. A sprite listed under
-   * several groups stays loaded if any of them is kept.
+   * Unloads sprites whose group matches groups, except those also in keptGroups. A sprite listed
+   * under several groups stays loaded if any of them is kept.
    */
-  public final void waitForFlagsClear(int flags, int mask)
+  public final void unloadSpriteGroups(int groups, int keptGroups)
   {
     SpriteSheet ss = null;
     ss = this.spriteSheet;
     
-    for (int i = 0; i < dataCount; i++)
+    for (int i = 0; i < spriteGroupCount; i++)
     {
-      if ((dataTable[((i << 1) + 1)] & mask) == 0)
+      if ((spriteGroups[((i << 1) + 1)] & keptGroups) == 0)
       {
-        if ((dataTable[((i << 1) + 1)] & flags) != 0)
+        if ((spriteGroups[((i << 1) + 1)] & groups) != 0)
         {
-          ss.unloadSprite(dataTable[(i << 1)]);
+          ss.unloadSprite(spriteGroups[(i << 1)]);
         }
       }
     }
@@ -1170,7 +1170,7 @@ public final class GameCanvas
     this.active = false;
   }
   
-  public final void vibrate2(int duration)
+  public final void vibrate(int duration)
   {
     try
     {
@@ -1234,15 +1234,15 @@ public final class GameCanvas
   }
   
 
-  public final void updateHud(int clipX, int clipY, int clipWidth)
+  public final void updateHud(int x, int width, int top)
   {
-    this.hud.setArea(clipX, clipY, clipWidth);
+    this.hud.setArea(x, width, top);
   }
   
 
-  final void drawHud(Graphics g, int clipY, int clipWidth, int alpha, int color)
+  final void drawHud(Graphics g, int clipY, int width, int top, int color)
   {
-    this.hud.setArea(0, clipWidth, alpha);
+    this.hud.setArea(0, width, top);
     this.hud.style = 66;
     this.hud.color = color;
     this.hud.draw(g);
@@ -1275,54 +1275,54 @@ public final class GameCanvas
     this.overlay.setImages(imageSet);
   }
   
-  public final void showMenuItemLeft(int textId, int listWidth)
+  public final void showMenuItemLeft(int textId, int titleId)
   {
-    this.selectedItem = listWidth;
+    this.pageTitle = titleId;
     initArrows();
     
     int x = getWidth() - 26;
     
     // Panel layout values are fixed here. LoadingScreen.panelHeight then gives the list height
     // that initList() uses.
-    LoadingScreen.layoutPanel(this.selectedItem, 86, 13, 81);
+    LoadingScreen.layoutPanel(this.pageTitle, 86, 13, 81);
     
     initList(x, LoadingScreen.panelHeight, textId);
   }
   
-  public final void showMenuItemRight(int textId, int listWidth)
+  public final void showMenuItemRight(int textId, int titleId)
   {
-    this.selectedItem = listWidth;
+    this.pageTitle = titleId;
     initArrows();
     
     int x = getWidth() - 26;
     
-    LoadingScreen.layoutPanel(this.selectedItem, 30, 13, 45);
+    LoadingScreen.layoutPanel(this.pageTitle, 30, 13, 45);
     
     initList(x, LoadingScreen.panelHeight, textId);
   }
   
   public final void drawItemLeft(Graphics g)
   {
-    drawText(1, this.selectedItem, 30, 86, 6);
+    drawText(1, this.pageTitle, 30, 86, 6);
     selectFont(2);
     drawList(g, 13, LoadingScreen.panelY);
   }
   
   public final void drawItemRight(Graphics g)
   {
-    LoadingScreen.drawPanel(g, this.selectedItem, 30, 13, 45, 13, true);
+    LoadingScreen.drawPanel(g, this.pageTitle, 30, 13, 45, 13, true);
     selectFont(2);
     drawList(g, 13, LoadingScreen.panelY);
   }
   
-  public final void handleScrollUp(int flags)
+  public final void handleScrollKeys(int flags)
   {
     scrollList(flags);
   }
   
-  public final void handleScrollDown(int updContent)
+  public final void updateScrollArrows(int elapsed)
   {
-    updateArrows(updContent);
+    updateArrows(elapsed);
   }
   
 
@@ -1337,40 +1337,40 @@ public final class GameCanvas
     this.scrollPos = 0;
   }
   
-  public final void initList(int x, int listHeight, int textId)
+  public final void initList(int width, int listHeight, int textId)
   {
-    this.listX = x;
-    this.listTop = listHeight;
-    this.listLeft = (x - 12);
+    this.listWidth = width;
+    this.listHeight = listHeight;
+    this.textWidth = (width - 12);
     
-    loadAndMeasure(textId, this.listLeft);
+    loadAndMeasure(textId, this.textWidth);
     
 
     // Rows that fit after a 12-pixel margin. For example, a height of 72 with 15-pixel lines gives
     // 4 rows.
     this.visibleRows = ((listHeight - 12) / Gfx.getLineHeight());
-    this.listCount = this.lastResult;
+    this.listCount = this.lineCount;
   }
   
 
-  public final void initFixedList(int x, int listHeight, int itemCount)
+  public final void initFixedList(int width, int listHeight, int itemCount)
   {
-    this.listX = x;
-    this.listTop = listHeight;
-    this.listLeft = (x - 12);
+    this.listWidth = width;
+    this.listHeight = listHeight;
+    this.textWidth = (width - 12);
     
     int lineHeight = 15;
     this.visibleRows = ((listHeight - 12) / lineHeight);
     this.listCount = itemCount;
   }
   
-  public final void drawList(Graphics g, int scrollY, int height)
+  public final void drawList(Graphics g, int x, int y)
   {
-    drawScrollBar(g, scrollY, height);
-    drawLineClipped(scrollY, height + 6, 20, this.scrollPos, this.visibleRows);
+    drawScrollBar(g, x, y);
+    drawLineClipped(x, y + 6, 20, this.scrollPos, this.visibleRows);
   }
   
-  public final void drawScrollBar(Graphics g, int scrollY, int height)
+  public final void drawScrollBar(Graphics g, int x, int y)
   {
     // No scroll bar is drawn when every line fits.
     if (this.visibleRows >= this.listCount) {
@@ -1380,13 +1380,13 @@ public final class GameCanvas
     SpriteSheet ss = null;
     ss = this.spriteSheet;
     
-    int listBottom = height + this.listTop - 4;
+    int listBottom = y + this.listHeight - 4;
     
     int h = ss.getFrameHeight(227, 0);
     int w = ss.getFrameWidth(227, 0);
     
-    int barX = scrollY + this.listX;
-    int barY = height + h;
+    int barX = x + this.listWidth;
+    int barY = y + h;
     int barEnd = listBottom - h;
     int barHeight = barEnd - barY;
     
@@ -1450,7 +1450,7 @@ public final class GameCanvas
     }
   }
   
-  public final void updateArrows(int updContent)
+  public final void updateArrows(int elapsed)
   {
     if (!this.upArrow.animating)
     {
@@ -1460,8 +1460,8 @@ public final class GameCanvas
     {
       this.downArrow.setFrame(221, true);
     }
-    this.upArrow.update(updContent);
-    this.downArrow.update(updContent);
+    this.upArrow.update(elapsed);
+    this.downArrow.update(elapsed);
   }
   
   public final int getMenuIndex()
@@ -1808,7 +1808,7 @@ public final class GameCanvas
   private Arrow downArrow = null;
   
 
-  private int listLeft;
+  private int textWidth;
   
 
   static boolean isActive(GameCanvas canvas)

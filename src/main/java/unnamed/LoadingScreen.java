@@ -39,11 +39,11 @@ public final class LoadingScreen
       beginLoading();
       return;
     }
-    this.names = new Sprite[this.canvas.headerId];
+    this.names = new Sprite[this.canvas.themeCount];
     for (int i = 0; i < this.names.length; i++)
     {
       GameCanvas.loadFontSet(i);
-      this.names[i] = new Sprite(GameCanvas.getStringById());
+      this.names[i] = new Sprite(GameCanvas.getThemeName());
     }
     GameCanvas.loadFontSet(this.choice);
     this.canvas.setSoftKeys(0, SELECT);
@@ -85,11 +85,11 @@ public final class LoadingScreen
     {
       int total = 0;
       int loaded = 0;
-      for (int i = 0; i < GameCanvas.dataCount; i++) {
-        if ((GameCanvas.dataTable[2 * i + 1] & MENU_GROUP) != 0)
+      for (int i = 0; i < GameCanvas.spriteGroupCount; i++) {
+        if ((GameCanvas.spriteGroups[2 * i + 1] & MENU_GROUP) != 0)
         {
           total++;
-          if (this.canvas.getSprites().loadSprite(this.canvas.getGameState(), GameCanvas.dataTable[2 * i])) {
+          if (this.canvas.getSprites().loadSprite(this.canvas.getGameState(), GameCanvas.spriteGroups[2 * i])) {
             loaded++;
           }
         }

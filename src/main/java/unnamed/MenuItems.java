@@ -58,7 +58,7 @@ public final class MenuItems
     }
     if (this.page >= 0)
     {
-      this.canvas.handleScrollUp(flags);
+      this.canvas.handleScrollKeys(flags);
       if (data == BACK)
       {
         GameCanvas.resetInputData();
@@ -92,7 +92,7 @@ public final class MenuItems
     case VIBRATION: 
       this.canvas.setVibrationOn(!this.canvas.isVibrationOn());
       this.canvas.saveSettings();
-      this.canvas.vibrate2(VIBRATION_MILLIS);
+      this.canvas.vibrate(VIBRATION_MILLIS);
       return;
     case MUSIC: 
       this.canvas.setMusicOn(!this.canvas.isMusicOn());
@@ -129,7 +129,7 @@ public final class MenuItems
     }
     else if (this.page >= 0)
     {
-      this.canvas.handleScrollDown(elapsed);
+      this.canvas.updateScrollArrows(elapsed);
     }
   }
 

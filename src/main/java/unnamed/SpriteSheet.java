@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The game's images. A sprite (an id of GameCanvas.dataTable) is the image /id.png; between
+ * The game's images. A sprite (an id of GameCanvas.spriteGroups) is the image /id.png; between
  * beginLoading() and endLoading() a loader thread reads the sprites asked for, so loadSprite() can
  * be polled. The frames that the canvas draws are animations placed in those images.
  */
@@ -44,8 +44,8 @@ public final class SpriteSheet
   {
     this.residentGroups = residentGroups;
     int size = 0;
-    for (int i = 0; i < GameCanvas.dataTable.length; i += 2) {
-      size = Math.max(size, GameCanvas.dataTable[i] + 1);
+    for (int i = 0; i < GameCanvas.spriteGroups.length; i += 2) {
+      size = Math.max(size, GameCanvas.spriteGroups[i] + 1);
     }
     this.images = new Image[size];
     this.loaded = new boolean[size];
@@ -159,8 +159,8 @@ public final class SpriteSheet
 
   public final synchronized void unloadSprite(int id)
   {
-    for (int i = 0; i < GameCanvas.dataTable.length; i += 2) {
-      if ((GameCanvas.dataTable[i] == id) && ((GameCanvas.dataTable[i + 1] & this.residentGroups) != 0)) {
+    for (int i = 0; i < GameCanvas.spriteGroups.length; i += 2) {
+      if ((GameCanvas.spriteGroups[i] == id) && ((GameCanvas.spriteGroups[i + 1] & this.residentGroups) != 0)) {
         return;
       }
     }

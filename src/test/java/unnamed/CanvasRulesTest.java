@@ -189,7 +189,7 @@ public class CanvasRulesTest
     canvas.selectFont(2);
     int lines = canvas.loadAndMeasure(31, 138);
     String text = Phone.field(null, GameCanvas.class, "stringCache").toString();
-    short[] breaks = (short[])Phone.field(null, GameCanvas.class, "charWidths");
+    short[] breaks = (short[])Phone.field(null, GameCanvas.class, "wrappedLines");
     assertTrue(lines > 10);
     int empty = 0;
     for (int i = 1; i <= lines; i++)
