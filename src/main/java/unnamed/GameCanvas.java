@@ -401,16 +401,16 @@ public final class GameCanvas
     this.active = false;
     
     if (this.screen != null) {
-      int i = !this.screen.isIdle() ? 1 : 0;
-      while (i != 0)
+      boolean busy = !this.screen.isIdle();
+      while (busy)
       {
         try
         {
           Thread.sleep(20L);
-          i = !this.screen.isIdle() ? 1 : 0;
+          busy = !this.screen.isIdle();
         }
         catch (Exception ex) {
-          i = 0;
+          busy = false;
         }
       }
       this.screen.dispose();
@@ -610,43 +610,43 @@ public final class GameCanvas
       return 262144;
     case -6: 
       return 131072;
-    case 35: 
+    case KEY_POUND: 
       return 1024;
-    case 42: 
+    case KEY_STAR: 
       return 2048;
-    case 48: 
+    case KEY_NUM0: 
       return 1;
-    case 49: 
+    case KEY_NUM1: 
       return 2;
-    case 50: 
+    case KEY_NUM2: 
       return 4;
-    case 51: 
+    case KEY_NUM3: 
       return 8;
-    case 52: 
+    case KEY_NUM4: 
       return 16;
-    case 53: 
+    case KEY_NUM5: 
       return 32;
-    case 54: 
+    case KEY_NUM6: 
       return 64;
-    case 55: 
+    case KEY_NUM7: 
       return 128;
-    case 56: 
+    case KEY_NUM8: 
       return 256;
-    case 57: 
+    case KEY_NUM9: 
       return 512;
     }
     
     switch (getGameAction(keyCode))
     {
-    case 1: 
+    case UP: 
       return 8192;
-    case 2: 
+    case LEFT: 
       return 32768;
-    case 5: 
+    case RIGHT: 
       return 65536;
-    case 6: 
+    case DOWN: 
       return 16384;
-    case 8: 
+    case FIRE: 
       return 4096;
     }
     
@@ -803,7 +803,7 @@ public final class GameCanvas
   {
     selectFont(0);
     Gfx.getString(8, textBuffer);
-    drawTextBlock(textBuffer, x, y, 17);
+    drawTextBlock(textBuffer, x, y, Gfx.TOP | Gfx.HCENTER);
   }
   
   private void drawTextBlock(Sprite sprite, int x, int y, int anchor)
@@ -814,7 +814,7 @@ public final class GameCanvas
       
 
       // Bit 2 of the anchor moves the text up by half the font height so it is centred on y.
-      if ((anchor & 0x2) != 0) {
+      if ((anchor & Gfx.VCENTER) != 0) {
         y -= Gfx.getFontHeight() >> 1;
       }
       Gfx.drawString(sprite, x, y, anchor);
@@ -837,7 +837,7 @@ public final class GameCanvas
       selectFont(fontId);
       
 
-      if ((anchor & 0x2) != 0) {
+      if ((anchor & Gfx.VCENTER) != 0) {
         y -= Gfx.getFontHeight() >> 1;
       }
       Gfx.drawString(sprite, x, y, anchor);
@@ -947,8 +947,7 @@ public final class GameCanvas
   
   public static String getThemeName()
   {
-    Sprite s = Gfx.getString(4, null);
-    return s.toString();
+    return Gfx.getString(4, null).toString();
   }
   
   public static int measureString(int textId)
@@ -981,8 +980,7 @@ public final class GameCanvas
     }
     
 
-    byte separator = 124;
-    Gfx.wrapText(stringCache, wrappedLines, maxWidth, (short)separator);
+    Gfx.wrapText(stringCache, wrappedLines, maxWidth, (short)124);
     this.lineCount = wrappedLines[0];
     return this.lineCount;
   }
@@ -997,8 +995,7 @@ public final class GameCanvas
     stringCache = sprite;
     
 
-    byte separator = 124;
-    Gfx.wrapText(sprite, wrappedLines, maxWidth, (short)separator);
+    Gfx.wrapText(sprite, wrappedLines, maxWidth, (short)124);
     this.lineCount = wrappedLines[0];
     return this.lineCount;
   }
@@ -1015,11 +1012,11 @@ public final class GameCanvas
    */
   public final void drawLineClipped(int x, int y, int anchor, int firstLine, int count)
   {
-    if ((anchor & 0x2) != 0)
+    if ((anchor & Gfx.VCENTER) != 0)
     {
       int offsetY = count * (Gfx.getLineHeight() + Gfx.getFontSpacing()) >> 1;
       y -= offsetY;
-      anchor ^= 2;
+      anchor ^= Gfx.VCENTER;
     }
     
     int remainingLines = this.lineCount - firstLine;
@@ -1087,35 +1084,29 @@ public final class GameCanvas
   
   public final void drawSoftKeyLabels(Graphics g)
   {
-    SpriteSheet ss = null;
-    
     // The right action's icon is drawn at the left edge and the left action's at the right edge.
     int rightIcon = softKeyIcon(this.rightSoftAction);
     int leftIcon = softKeyIcon(this.leftSoftAction);
     
     int screenWidth = getWidth();
     int screenHeight = getHeight();
-    int labelY = screenHeight;
-    int labelWidth = 0;
-    
-
-    labelWidth = this.spriteSheet.getFrameWidth(242, 0);
+    int labelWidth = this.spriteSheet.getFrameWidth(242, 0);
     int halfLabel = labelWidth >> 1;
     
     int leftX = halfLabel + 2;
     int rightX = screenWidth - leftX;
     
-    ss = this.spriteSheet;
+    SpriteSheet ss = this.spriteSheet;
     
     if (rightIcon != -1)
     {
-      ss.drawFrame(g, 242, 0, leftX, labelY);
+      ss.drawFrame(g, 242, 0, leftX, screenHeight);
       ss.drawFrame(g, 241, rightIcon, leftX, screenHeight);
     }
     
     if (leftIcon != -1)
     {
-      ss.drawFrame(g, 243, 0, rightX, labelY);
+      ss.drawFrame(g, 243, 0, rightX, screenHeight);
       ss.drawFrame(g, 241, leftIcon, rightX, screenHeight);
     }
   }
@@ -1126,9 +1117,8 @@ public final class GameCanvas
    */
   private void waitForSpriteGroups(int groups)
   {
-    SpriteSheet ss = null;
+    SpriteSheet ss = this.spriteSheet;
     GameState state = getGameState();
-    ss = this.spriteSheet;
     
     for (int i = 0; i < spriteGroupCount; i++)
     {
@@ -1147,8 +1137,7 @@ public final class GameCanvas
    */
   public final void unloadSpriteGroups(int groups, int keptGroups)
   {
-    SpriteSheet ss = null;
-    ss = this.spriteSheet;
+    SpriteSheet ss = this.spriteSheet;
     
     for (int i = 0; i < spriteGroupCount; i++)
     {
@@ -1201,11 +1190,7 @@ public final class GameCanvas
    */
   public final boolean isFadeComplete()
   {
-    if (((this.fadeStep > 0) && (this.fadeLevel >= 16777215)) || ((this.fadeStep < 0) && (this.fadeLevel <= 0)))
-    {
-      return true;
-    }
-    return false;
+    return ((this.fadeStep > 0) && (this.fadeLevel >= 16777215)) || ((this.fadeStep < 0) && (this.fadeLevel <= 0));
   }
   
 
@@ -1216,11 +1201,7 @@ public final class GameCanvas
   
   public final boolean isFadingOut()
   {
-    if ((this.fading) && (this.fadeStep == -1))
-    {
-      return true;
-    }
-    return false;
+    return (this.fading) && (this.fadeStep == -1);
   }
   
   public final void setVolume(int vol)
@@ -1303,7 +1284,7 @@ public final class GameCanvas
   
   public final void drawItemLeft(Graphics g)
   {
-    drawText(1, this.pageTitle, 30, 86, 6);
+    drawText(1, this.pageTitle, 30, 86, Gfx.LEFT | Gfx.VCENTER);
     selectFont(2);
     drawList(g, 13, LoadingScreen.panelY);
   }
@@ -1367,7 +1348,7 @@ public final class GameCanvas
   public final void drawList(Graphics g, int x, int y)
   {
     drawScrollBar(g, x, y);
-    drawLineClipped(x, y + 6, 20, this.scrollPos, this.visibleRows);
+    drawLineClipped(x, y + 6, Gfx.TOP | Gfx.LEFT, this.scrollPos, this.visibleRows);
   }
   
   public final void drawScrollBar(Graphics g, int x, int y)
@@ -1377,8 +1358,7 @@ public final class GameCanvas
       return;
     }
     
-    SpriteSheet ss = null;
-    ss = this.spriteSheet;
+    SpriteSheet ss = this.spriteSheet;
     
     int listBottom = y + this.listHeight - 4;
     
@@ -1611,13 +1591,7 @@ public final class GameCanvas
       }
     }
     
-    if (flag)
-    {
-      return true;
-    }
-    
-
-    return false;
+    return flag;
   }
   
   /**
@@ -1686,13 +1660,7 @@ public final class GameCanvas
       }
     }
     
-    if (flag)
-    {
-      return true;
-    }
-    
-
-    return false;
+    return flag;
   }
   
   public final void updateLastPageFlag()
