@@ -1246,14 +1246,14 @@ public final class GameCanvas
     this.overlay.loadData(readResource("/moregames"));
     resourceBuffer = null;
     
-    Object[] imageSet = new Object[5];
-    imageSet[0] = this.fontC;
-    imageSet[1] = this.fontA;
-    imageSet[2] = this.fontB;
-    imageSet[3] = this.fontC;
-    imageSet[4] = this.fontB;
+    Object[] fontSet = new Object[5];
+    fontSet[0] = this.fontC;
+    fontSet[1] = this.fontA;
+    fontSet[2] = this.fontB;
+    fontSet[3] = this.fontC;
+    fontSet[4] = this.fontB;
     
-    this.overlay.setImages(imageSet);
+    this.overlay.setFonts(fontSet);
   }
   
   public final void showMenuItemLeft(int textId, int titleId)

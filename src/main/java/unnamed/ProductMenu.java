@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -15,7 +16,7 @@ public abstract class ProductMenu
   private Sprite leftSoftKey = null;
   private Sprite rightSoftKey = null;
   private MIDlet midlet = null;
-  private Object[] images = null;
+  private Object[] fonts = null;
   private boolean finished = false;
   private Image topImage = null;
   private int selectedIndex = 0;
@@ -26,7 +27,7 @@ public abstract class ProductMenu
   private boolean showCat = true;
   private String[] productIds = null;
   private short[] iconIds = null;
-  private short[] buyIconIds = null;
+  private short[] catButtonIds = null;
   private short[] catIconIds = null;
   private int[] productSlots = null;
   private String[] buyUris = null;
@@ -39,16 +40,16 @@ public abstract class ProductMenu
   private short[] textFrames = null;
   private Sprite catSprite = null;
   private Sprite productSprite = null;
-  private Sprite buySprite = null;
+  private Sprite catButtonSprite = null;
   private int tickerHeight = 0;
-  private int buttonHeight = 0;
+  private int buttonWidth = 0;
   private int animTick = 6;
   private int productY = 0;
   private int productCenterY = 0;
   private int textY = 0;
   private int buyY = 0;
   private int catY = 0;
-  private int topBarHeight = 0;
+  private int softKeyBarHeight = 0;
   private short[] frameIds = new short[11];
   private Sprite[] sprites = new Sprite[11];
   private int height = -1;
@@ -67,7 +68,7 @@ public abstract class ProductMenu
   }
 
   /**
-   * loadData must already have filled frameIds and productIds, and setImages must be set, before
+   * loadData must already have filled frameIds and productIds, and setFonts must be set, before
    * this runs.
    */
   public final void loadResources()
@@ -83,7 +84,7 @@ public abstract class ProductMenu
     this.finished = true;
     this.state = 0;
     this.selectProduct(0);
-    Gfx.setFont(this.images[0]);
+    Gfx.setFont(this.fonts[0]);
     this.titleFrames = Gfx.wrapText(this.sprites[0], null, this.width - 10, (short)124);
     this.confirmFrames = Gfx.wrapText(this.sprites[4], null, this.width - 10, (short)124);
   }
@@ -205,7 +206,7 @@ public abstract class ProductMenu
         }
         if (this.showTicker) {
           g.setColor(19855);
-          Gfx.setFont(this.images[4]);
+          Gfx.setFont(this.fonts[4]);
           g.fillRect(0, 0, this.width, this.tickerHeight);
           Gfx.drawString(this.sprites[9], this.width >> 1, 1, Gfx.HCENTER | Gfx.TOP);
         }
@@ -217,10 +218,10 @@ public abstract class ProductMenu
             drawLeftArrow(g, (this.width - this.topImage.getWidth() >> 2) - 4, this.productCenterY);
             drawRightArrow(g, this.width - (this.width - this.topImage.getWidth() >> 2) + 4, this.productCenterY);
           }
-          Gfx.setFont(this.images[0]);
+          Gfx.setFont(this.fonts[0]);
           Gfx.drawLines(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
         } else {
-          Gfx.setFont(this.images[0]);
+          Gfx.setFont(this.fonts[0]);
           Gfx.drawString(this.productSprite, this.width >> 1, this.productY, Gfx.HCENTER | Gfx.TOP);
           Gfx.drawLines(this.catSprite, this.textFrames, 1, this.textFrames[0], this.width >> 1, this.textY, Gfx.HCENTER | Gfx.TOP);
           if (this.productSlots.length > 1) {
@@ -229,30 +230,30 @@ public abstract class ProductMenu
           }
         }
         if (this.showBuy) {
-          drawButton(g, this.buyY, this.buttonHeight, this.sprites[10], this.focusIndex == 0);
+          drawButton(g, this.buyY, this.buttonWidth, this.sprites[10], this.focusIndex == 0);
         }
         if (this.showCat) {
-          drawButton(g, this.catY, this.buttonHeight, this.buySprite, this.focusIndex == 1);
+          drawButton(g, this.catY, this.buttonWidth, this.catButtonSprite, this.focusIndex == 1);
         }
 
         break;
       }
 
       case 1: {
-        Gfx.setFont(this.images[0]);
+        Gfx.setFont(this.fonts[0]);
         // Centred in the height left above the soft key bar.
-        Gfx.drawLines(this.sprites[4], this.confirmFrames, 1, this.confirmFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
+        Gfx.drawLines(this.sprites[4], this.confirmFrames, 1, this.confirmFrames[0], this.width >> 1, this.height - this.softKeyBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
         break;
       }
 
       case 2: {
-        Gfx.setFont(this.images[0]);
-        Gfx.drawLines(this.sprites[0], this.titleFrames, 1, this.titleFrames[0], this.width >> 1, this.height - this.topBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
+        Gfx.setFont(this.fonts[0]);
+        Gfx.drawLines(this.sprites[0], this.titleFrames, 1, this.titleFrames[0], this.width >> 1, this.height - this.softKeyBarHeight >> 1, Gfx.HCENTER | Gfx.VCENTER);
       }
     }
 
     if (this.showSoftKeys) {
-      Gfx.setFont(this.images[3]);
+      Gfx.setFont(this.fonts[3]);
       if (this.leftSoftKey != null) {
         Gfx.drawString(this.leftSoftKey, 2, this.height + Gfx.getFontSpacing() - 2, Gfx.LEFT | Gfx.BOTTOM);
       }
@@ -261,9 +262,9 @@ public abstract class ProductMenu
     }
   }
 
-  public final void setImages(Object[] images)
+  public final void setFonts(Object[] fonts)
   {
-    this.images = images;
+    this.fonts = fonts;
   }
 
   /**
@@ -290,7 +291,7 @@ public abstract class ProductMenu
       } else {
         // Number pad 2, 4, 6, 8 and 5 work as up, left, right, down and fire; other digits do
         // nothing.
-        byte digit = (key >= 48 && key <= 57) ? (byte)(key - 48) : (byte)-1;
+        byte digit = (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) ? (byte)(key - Canvas.KEY_NUM0) : (byte)-1;
         if (digit == 5) {
           flag = 16;
         } else if (digit == 2) {
@@ -321,7 +322,7 @@ public abstract class ProductMenu
     int n = data[1];
     this.productIds = new String[n];
     this.iconIds = new short[n];
-    this.buyIconIds = new short[n];
+    this.catButtonIds = new short[n];
     this.catIconIds = new short[n];
     int len = 0;
     for (int i = 0; i < n; i++) {
@@ -336,7 +337,7 @@ public abstract class ProductMenu
     int s2 = n << 2;
     for (int i = 0; i < n; i++) {
       this.iconIds[i] = Gfx.readShort(data, pos);
-      this.buyIconIds[i] = Gfx.readShort(data, pos + s1);
+      this.catButtonIds[i] = Gfx.readShort(data, pos + s1);
       this.catIconIds[i] = Gfx.readShort(data, pos + s2);
       pos += 2;
     }
@@ -482,7 +483,7 @@ public abstract class ProductMenu
     if (this.selectedProduct != -1) {
       this.topImage = loadImage(this.productIds[this.selectedProduct]);
       this.catSprite = Gfx.loadSprite(this.catIconIds[this.selectedProduct], null);
-      this.buySprite = Gfx.loadSprite(this.buyIconIds[this.selectedProduct], null);
+      this.catButtonSprite = Gfx.loadSprite(this.catButtonIds[this.selectedProduct], null);
       this.productSprite = Gfx.loadSprite(this.iconIds[this.selectedProduct], null);
       switch (this.mode) {
         case 1: 
@@ -516,7 +517,7 @@ public abstract class ProductMenu
     } else {
       this.topImage = loadImage("LOG");
       this.catSprite = this.sprites[1];
-      this.buySprite = this.sprites[2];
+      this.catButtonSprite = this.sprites[2];
       this.productSprite = this.sprites[3];
       this.showBuy = false;
       if ((this.mode == 2) && ((this.catUris[index] == null) || (this.catUris[index].compareTo("") == 0))) {
@@ -534,43 +535,43 @@ public abstract class ProductMenu
     }
     this.rightSoftKey = this.sprites[6];
     // Buttons start at four fifths of the width and grow to fit the icon plus 6 pixels each side.
-    this.buttonHeight = (this.width << 2) / 5;
+    this.buttonWidth = (this.width << 2) / 5;
     // Lay out the screen from the bottom up
     int top = this.height;
-    this.topBarHeight = 0;
+    this.softKeyBarHeight = 0;
     if (this.showSoftKeys) {
-      Gfx.setFont(this.images[3]);
-      this.topBarHeight = (Gfx.getFontHeight() - Gfx.getFontSpacing());
-      top -= this.topBarHeight;
+      Gfx.setFont(this.fonts[3]);
+      this.softKeyBarHeight = (Gfx.getFontHeight() - Gfx.getFontSpacing());
+      top -= this.softKeyBarHeight;
     }
     // Blocks stack upward from the soft key bar: catalogue button, buy button, text, then image.
     top -= 2;
     if (this.showCat) {
       top -= 5;
       if (this.focusIndex == 1) {
-        Gfx.setFont(this.images[2]);
+        Gfx.setFont(this.fonts[2]);
       } else {
-        Gfx.setFont(this.images[1]);
+        Gfx.setFont(this.fonts[1]);
       }
       top -= (Gfx.getFontHeight() - Gfx.getFontSpacing());
       this.catY = top;
       int max;
-      if ((max = 6 + Gfx.getStringWidth(this.buySprite) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
-        this.buttonHeight = max;
+      if ((max = 6 + Gfx.getStringWidth(this.catButtonSprite) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonWidth) {
+        this.buttonWidth = max;
       }
     }
     if (this.showBuy) {
       top -= 5;
       if (this.focusIndex == 0) {
-        Gfx.setFont(this.images[2]);
+        Gfx.setFont(this.fonts[2]);
       } else {
-        Gfx.setFont(this.images[1]);
+        Gfx.setFont(this.fonts[1]);
       }
       top -= (Gfx.getFontHeight() - Gfx.getFontSpacing());
       this.buyY = top;
       int max;
-      if ((max = 6 + Gfx.getStringWidth(this.sprites[10]) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonHeight) {
-        this.buttonHeight = max;
+      if ((max = 6 + Gfx.getStringWidth(this.sprites[10]) + 6 + (Gfx.getFontHeight() - Gfx.getFontSpacing())) > this.buttonWidth) {
+        this.buttonWidth = max;
       }
     }
     if ((this.showCat) && (this.showBuy)) {
@@ -579,7 +580,7 @@ public abstract class ProductMenu
     }
     top -= 2;
     if (this.topImage != null) {
-      Gfx.setFont(this.images[0]);
+      Gfx.setFont(this.fonts[0]);
       this.textFrames = Gfx.wrapText(this.catSprite, null, this.width - 2, (short)124);
       // Text height is lines times font height minus one spacing; the line count is element 0 of
       // the wrapped frames.
@@ -587,7 +588,7 @@ public abstract class ProductMenu
       this.productY = (this.textY - this.topImage.getHeight());
       this.productCenterY = (this.productY + (this.topImage.getHeight() >> 1));
     } else {
-      Gfx.setFont(this.images[0]);
+      Gfx.setFont(this.fonts[0]);
       this.textFrames = Gfx.wrapText(this.catSprite, null, this.width - 7, (short)124);
       this.textY = (top - this.textFrames[0] * Gfx.getFontHeight());
       this.productY = (this.textY - Gfx.getFontHeight());
@@ -596,7 +597,7 @@ public abstract class ProductMenu
     // Space left above the product
     int spare = this.productY;
     spare--;
-    Gfx.setFont(this.images[4]);
+    Gfx.setFont(this.fonts[4]);
     this.tickerHeight = (Gfx.getFontHeight() - Gfx.getFontSpacing() + 1 + 1);
     // The ticker only appears if it fits above the product with one pixel to spare.
     if (spare >= this.tickerHeight) {
@@ -643,30 +644,30 @@ public abstract class ProductMenu
     g.drawLine(x - 8, y - 8, x - 8, y + 8);
   }
 
-  private void drawButton(Graphics g, int y, int buttonHeight, Sprite icon, boolean focused)
+  private void drawButton(Graphics g, int y, int buttonWidth, Sprite icon, boolean focused)
   {
     // With identical fonts the focus is shown by a marker instead
     boolean inverse = false;
     if (focused) {
-      Gfx.setFont(this.images[2]);
+      Gfx.setFont(this.fonts[2]);
       // When the focused and normal fonts are the same object, a white triangle marks the focused
       // button.
-      if (this.images[2] == this.images[1])
+      if (this.fonts[2] == this.fonts[1])
         inverse = true;
     }
     else {
-      Gfx.setFont(this.images[1]);
+      Gfx.setFont(this.fonts[1]);
     }
     int h = Gfx.getFontHeight() - Gfx.getFontSpacing();
     int height = 3 + h + 2;
-    // Centres a button of width buttonHeight; that parameter is the width, despite its name.
-    int x = this.width - buttonHeight >> 1;
+    // Centres a button of width buttonWidth.
+    int x = this.width - buttonWidth >> 1;
     g.setColor(0);
-    g.fillRect(x, y, buttonHeight, height);
+    g.fillRect(x, y, buttonWidth, height);
     g.setColor(19855);
-    g.fillRect(x, y, buttonHeight - 1, height - 1);
+    g.fillRect(x, y, buttonWidth - 1, height - 1);
     g.setColor(7314887);
-    g.drawLine(x + 1, y + 1, x + buttonHeight - 2, y + 1);
+    g.drawLine(x + 1, y + 1, x + buttonWidth - 2, y + 1);
     g.drawLine(x + 1, y + 1, x + 1, y + height - 2 - 1);
     if (inverse) {
       g.setColor(16777215);
