@@ -46,7 +46,7 @@ public final class GameCanvas
   public int mode;
   private static GameCanvas instance = null;
   private Thread gameThread = null;
-  private boolean painted = false;
+  private boolean repaintPending = false;
   public static long elapsedMillis = 0L;
   /**
    * Bitmask of keys held down, built in update() from the keyQueue entries. Statics clear parts of
@@ -424,7 +424,7 @@ public final class GameCanvas
   }
   
   /**
-   * The fade overlay is drawn after the screen so it covers it. Clearing painted lets
+   * The fade overlay is drawn after the screen so it covers it. Clearing repaintPending lets
    * isRepaintPending() report that a frame was drawn.
    */
   public final synchronized void paint(Graphics g)
@@ -456,7 +456,7 @@ public final class GameCanvas
         this.fading = false;
       }
     }
-    this.painted = false;
+    this.repaintPending = false;
   }
   
 
@@ -1791,13 +1791,13 @@ public final class GameCanvas
   
   static boolean isRepaintPending(GameCanvas canvas)
   {
-    return canvas.painted;
+    return canvas.repaintPending;
   }
   
 
-  static boolean markRepainted(GameCanvas canvas)
+  static boolean markRepaintPending(GameCanvas canvas)
   {
-    canvas.painted = true;
+    canvas.repaintPending = true;
     return true;
   }
   

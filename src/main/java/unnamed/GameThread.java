@@ -25,7 +25,7 @@ public final class GameThread
       if (!GameCanvas.isHiddenFlag(this.canvas))
       {
         this.canvas.update((int)(now - last));
-        if ((!GameCanvas.isRepaintPending(this.canvas)) && (GameCanvas.markRepainted(this.canvas))) {
+        if ((!GameCanvas.isRepaintPending(this.canvas)) && (GameCanvas.markRepaintPending(this.canvas))) {
           this.canvas.repaint();
         }
       }
